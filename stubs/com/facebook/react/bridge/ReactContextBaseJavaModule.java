@@ -1,0 +1,21 @@
+// Stand-in for React Native's ReactContextBaseJavaModule (react-android is not served here): the
+// base of native modules, with their React context and its current activity.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+  private final ReactApplicationContext mReactApplicationContext;
+
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    mReactApplicationContext = reactContext;
+  }
+
+  protected final ReactApplicationContext getReactApplicationContext() {
+    return mReactApplicationContext;
+  }
+
+  protected final Activity getCurrentActivity() {
+    return mReactApplicationContext.getCurrentActivity();
+  }
+}
