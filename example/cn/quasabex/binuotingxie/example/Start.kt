@@ -61,9 +61,12 @@ class Start {
     println("started ${launch.component!!.className}")
     report()
 
-    val tokens = System.getProperty(STEPS).split("\n").filter { it.isNotEmpty() }
-    val steps = tokens.joinToString("\n").split("\n;\n", "\n;", ";\n", ";").map { it.split("\n") }
-    for (step in steps.filter { it.any(String::isNotEmpty) }) {
+    val steps = mutableListOf(mutableListOf<String>())
+    for (token in System.getProperty(STEPS).split("\n").filter { it.isNotEmpty() }) {
+      if (token != ";") steps.last().add(token.removeSuffix(";"))
+      if (token.endsWith(";")) steps.add(mutableListOf())
+    }
+    for (step in steps.filter { it.isNotEmpty() }) {
       println("> " + step.joinToString(" "))
       when (step[0]) {
         "back" -> back()

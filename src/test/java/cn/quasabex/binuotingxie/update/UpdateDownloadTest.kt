@@ -73,15 +73,11 @@ class UpdateDownloadTest {
     assertEquals(id, prefs.getLong("download_id", -1))
     assertEquals("1.0 beta", prefs.getString("version_name", null))
 
-    startDownloadV2KeepsVersionCode()
+    val (secondId, _) = startDownload()
+    assertEquals(2L, secondId)
+    assertEquals(201L, prefs.getLong("version_code", 0))
     assertEquals("E_EMPTY_URL", call { module.startDownload(" ", "1.0", it) }.code)
     assertEquals("E_EMPTY_URL", call { module.startDownloadV2("", "1.0", 1.0, it) }.code)
-  }
-
-  private fun startDownloadV2KeepsVersionCode() {
-    val (id, _) = startDownload()
-    assertEquals(2L, id)
-    assertEquals(201L, prefs.getLong("version_code", 0))
   }
 
   @Test
