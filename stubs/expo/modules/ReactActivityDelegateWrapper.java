@@ -15,11 +15,6 @@ public class ReactActivityDelegateWrapper extends ReactActivityDelegate {
   }
 
   @Override
-  public String getMainComponentName() {
-    return mDelegate.getMainComponentName();
-  }
-
-  @Override
   public void onCreate(Bundle savedInstanceState) {
     mDelegate.onCreate(savedInstanceState);
   }

@@ -5,14 +5,14 @@ import android.app.DownloadManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import cn.quasabex.binuotingxie.JsPromise
+import cn.quasabex.binuotingxie.completeDownload
+import cn.quasabex.binuotingxie.signPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
-import java.io.File
 import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -52,8 +52,7 @@ class Start {
   @Test
   fun run() {
     // Like a device: the installed package is signed, and download ids start at 1.
-    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
-        arrayOf(Signature("3082010a0282010100c3"))
+    signPackage()
     downloads.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/throwaway")))
 
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -74,7 +73,9 @@ class Start {
           main.pause().stop()
           println("  MainActivity stopped: the app is in the background")
         }
-        "complete-download" -> completeDownload(step[1].toLong())
+        "complete-download" ->
+            if (shadowOf(downloads).getRequest(step[1].toLong()) == null) println("  no download ${step[1]}")
+            else completeDownload(step[1].toLong())
         else -> callJs(step[0], step.drop(1))
       }
       report()
@@ -98,18 +99,6 @@ class Start {
       main.pause().stop()
       println("  task moved to the back")
     }
-  }
-
-  /** Finishes the download as DownloadManager does: the file written, then the broadcast. */
-  private fun completeDownload(id: Long) {
-    val request = shadowOf(shadowOf(downloads).getRequest(id) ?: return println("  no download $id"))
-    val file = File(request.destination.path!!)
-    file.parentFile!!.mkdirs()
-    file.writeText("update package $id")
-    request.setStatus(DownloadManager.STATUS_SUCCESSFUL)
-    request.setTotalSize(file.length())
-    request.setBytesSoFar(file.length())
-    app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
   }
 
   /** Calls the module's @ReactMethod as React Native's bridge does, with a promise last. */

@@ -1,11 +1,11 @@
 package cn.quasabex.binuotingxie.fusion
 
-import android.content.pm.Signature
 import android.os.Looper
 import backend.TokenServer
 import cn.quasabex.binuotingxie.JsPromise
 import cn.quasabex.binuotingxie.MainActivity
 import cn.quasabex.binuotingxie.registeredModule
+import cn.quasabex.binuotingxie.signPackage
 import com.alicom.fusion.auth.AlicomFusionAuthCallBack
 import com.alicom.fusion.auth.AlicomFusionBusiness
 import com.alicom.fusion.auth.HalfWayVerifyResult
@@ -19,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AliyunFusionAuthModuleTest {
@@ -33,19 +31,13 @@ class AliyunFusionAuthModuleTest {
   fun setUp() {
     server = TokenServer.start(0)
     baseUrl = "http://127.0.0.1:${server.address.port}"
-    signPackage(arrayOf(Signature("3082010a0282010100c3")))
+    signPackage()
     AlicomFusionBusiness.lastCallBack = null
   }
 
   @After
   fun tearDown() {
     server.stop(0)
-  }
-
-  private fun signPackage(signatures: Array<Signature>?) {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = signatures
-    ReflectionHelpers.setStaticField(PackageUtil::class.java, "appSignature", null)
   }
 
   private fun login(schemeCode: String = "SCHEME_A", apiBaseUrl: String = "$baseUrl/") =

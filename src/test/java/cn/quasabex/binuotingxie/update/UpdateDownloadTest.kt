@@ -8,6 +8,7 @@ import android.os.Environment
 import android.os.Looper
 import cn.quasabex.binuotingxie.JsPromise
 import cn.quasabex.binuotingxie.MainActivity
+import cn.quasabex.binuotingxie.completeDownload
 import cn.quasabex.binuotingxie.registeredModule
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -50,14 +51,6 @@ class UpdateDownloadTest {
       setTotalSize(bytes)
       setBytesSoFar(bytes)
     }
-  }
-
-  private fun completeDownload(id: Long, file: File, status: Int = DownloadManager.STATUS_SUCCESSFUL, broadcastId: Long = id) {
-    file.parentFile!!.mkdirs()
-    file.writeBytes(byteArrayOf(1, 2, 3))
-    setDownloadStatus(id, status, 3)
-    app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, broadcastId))
-    shadowOf(Looper.getMainLooper()).idle()
   }
 
   @Test
@@ -111,7 +104,7 @@ class UpdateDownloadTest {
   @Test
   fun clearTaskRemovesDownloadFileAndTask() {
     val (id, file) = startDownload()
-    completeDownload(id, file)
+    completeDownload(id)
 
     assertEquals(true, call { module.clearTask(it) }.value)
     assertFalse(file.exists())
@@ -139,7 +132,7 @@ class UpdateDownloadTest {
   @Test
   fun installerHandsApkToSystemInstaller() {
     val (id, file) = startDownload()
-    completeDownload(id, file)
+    completeDownload(id)
     val intent = Intent(app, InstallUpdateActivity::class.java).putExtra(InstallUpdateActivity.EXTRA_PATH, file.absolutePath)
     val installer = Robolectric.buildActivity(InstallUpdateActivity::class.java, intent).setup().get()
 
@@ -160,13 +153,13 @@ class UpdateDownloadTest {
   @Test
   fun downloadCompleteOpensInstallerInForegroundElseNotifies() {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-    val (id, file) = startDownload()
-    completeDownload(id, file)
+    val (id, _) = startDownload()
+    completeDownload(id)
     assertTrue(prefs.getBoolean("completed", false))
     assertEquals(InstallUpdateActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
     main.pause().stop()
-    completeDownload(id, file)
+    completeDownload(id)
     assertNull(shadowOf(app).nextStartedActivity)
     val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
     assertEquals("点击安装新版本", shadowOf(notification).contentText)
@@ -174,9 +167,9 @@ class UpdateDownloadTest {
 
   @Test
   fun otherOrUnsuccessfulDownloadChangesNothing() {
-    val (id, file) = startDownload()
-    completeDownload(id, file, broadcastId = id + 1)
-    completeDownload(id, file, DownloadManager.STATUS_FAILED)
+    val (id, _) = startDownload()
+    completeDownload(id, broadcastId = id + 1)
+    completeDownload(id, DownloadManager.STATUS_FAILED)
 
     assertFalse(prefs.getBoolean("completed", false))
     assertNull(shadowOf(app).nextStartedActivity)
