@@ -313,7 +313,7 @@ class AliyunFusionAuthModule(reactContext: ReactApplicationContext) : ReactConte
         // Error bodies are read from errorStream so the server's message ends up in the thrown
         // exception text.
         val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-        val text = BufferedReader(InputStreamReader(stream, StandardCharsets.UTF_8)).use { it.readText() }
+        val text = stream?.let { s -> BufferedReader(InputStreamReader(s, StandardCharsets.UTF_8)).use { it.readText() } } ?: ""
         if (code !in 200..299) {
             throw Exception("HTTP $code: $text")
         }

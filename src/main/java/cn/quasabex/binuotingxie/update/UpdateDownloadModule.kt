@@ -61,8 +61,10 @@ class UpdateDownloadModule(private val ctx: ReactApplicationContext) :
       request.setTitle("笔诺听写 ${versionName ?: ""}安装包".trim())
       request.setDescription("更新下载中，完成后点击安装")
 
-      val downloadId = dm.enqueue(request)
+      // A file left by an earlier attempt would make DownloadManager save under a suffixed name.
       val file = File(ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+      file.delete()
+      val downloadId = dm.enqueue(request)
 
       prefs()
         .edit()
@@ -111,8 +113,9 @@ class UpdateDownloadModule(private val ctx: ReactApplicationContext) :
       request.setTitle("笔诺听写 ${versionName ?: ""}安装包".trim())
       request.setDescription("更新下载中，完成后点击安装")
 
-      val downloadId = dm.enqueue(request)
       val file = File(ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+      file.delete()
+      val downloadId = dm.enqueue(request)
 
       val vc = (versionCode ?: 0.0).toLong()
 

@@ -71,6 +71,8 @@ class AliyunFusionAuthModuleTest {
     val refused = login(apiBaseUrl = "$baseUrl/v2").await()
     assertEquals("E_INIT", refused.code)
     assertTrue(refused.message!!.startsWith("HTTP 404") && refused.message!!.contains("not found"))
+    server.createContext("/empty/auth/fusion/sdk-init-token") { it.sendResponseHeaders(502, -1); it.close() }
+    assertEquals("HTTP 502: ", login(apiBaseUrl = "$baseUrl/empty").await().message)
 
     signPackage(null)
     val unsigned = login().await()

@@ -127,6 +127,9 @@ class UpdateDownloadTest {
     assertEquals(InstallUpdateActivity::class.java.name, started.component!!.className)
     assertEquals(file.absolutePath, started.getStringExtra(InstallUpdateActivity.EXTRA_PATH))
     assertTrue((status()["installedAt"] as Double) > 0)
+
+    startDownload()
+    assertEquals("E_FILE_MISSING", call { module.openInstaller(it) }.code)
   }
 
   @Test
