@@ -18,9 +18,9 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
     val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
     if (downloadId <= 0) return
 
-    val prefs = context.getSharedPreferences("update_download_prefs_v1", Context.MODE_PRIVATE)
-    val storedId = prefs.getLong("download_id", -1)
-    val path = prefs.getString("file_path", null)
+    val prefs = context.getSharedPreferences(UpdateDownloadModule.PREFS, Context.MODE_PRIVATE)
+    val storedId = prefs.getLong(UpdateDownloadModule.KEY_ID, -1)
+    val path = prefs.getString(UpdateDownloadModule.KEY_PATH, null)
     if (storedId <= 0 || storedId != downloadId || path.isNullOrBlank()) return
 
     val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -33,7 +33,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
     }
     if (!ok) return
 
-    prefs.edit().putBoolean("completed", true).apply()
+    prefs.edit().putBoolean(UpdateDownloadModule.KEY_COMPLETED, true).apply()
 
     if (AppForegroundTracker.isForeground()) {
       try {
