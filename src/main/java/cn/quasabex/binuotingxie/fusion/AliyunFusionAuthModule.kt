@@ -291,9 +291,7 @@ class AliyunFusionAuthModule(reactContext: ReactApplicationContext) : ReactConte
         if (sign.isBlank()) {
             throw Exception("无法读取应用签名，请检查 READ_PHONE_STATE / 签名权限")
         }
-        val urlStr = "$baseUrl/auth/fusion/sdk-init-token"
-        val url = URL(urlStr)
-        val conn = url.openConnection() as HttpURLConnection
+        val conn = URL("$baseUrl/auth/fusion/sdk-init-token").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         // The connect and read limits are 15 s each, so one call can take about 30 s. That exceeds
         // the 20 s wait in onSDKTokenUpdate.
